@@ -23,6 +23,10 @@ import org.codehaus.plexus.util.DirectoryScanner;
 
 /**
  * Maven goal that rewrites compiled classes in outputDirectory in place.
+ *
+ * @goal instrument
+ * @phase process-classes
+ * @requiresDependencyResolution compile
  */
 public class InstrumentMojo
     extends AbstractMojo
@@ -64,14 +68,14 @@ public class InstrumentMojo
     /**
      * The fully qualified name of the CodeTransformer implementation 
      * 
-     * @parameter expression="fr.valmevik.logeek.Slf4jLogging"
+     * @parameter default-value="fr.valmevik.logeek.Slf4jLogging"
      */
     private String transformer;
     
     /**
      * stop compilation if an error occurs during instrumentation
      * 
-     * @parameter expression="true"
+     * @parameter default-value="true"
      */
     private boolean failOnError;
     
