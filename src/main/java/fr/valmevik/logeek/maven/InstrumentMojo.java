@@ -208,7 +208,7 @@ public class InstrumentMojo
 		boolean allreadyInstrumented = false;
 		try 
 		{
-			cl.getField( "__INSTRUMENTED" );
+			cl.getDeclaredField( "__INSTRUMENTED" );
 			allreadyInstrumented = true;
 		} 
 		catch( NotFoundException e ) 
