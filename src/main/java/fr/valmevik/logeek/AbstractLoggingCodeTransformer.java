@@ -60,13 +60,18 @@ public abstract class AbstractLoggingCodeTransformer
 	 * index is 0-based over declared parameters. Returns "?" when there is no code attribute or no
 	 * local variable table.
 	 */
-	protected String getMethodParameterName( CtMethod method, int index )
+	protected String getMethodParameterName( CtMethod method, int index ) throws NotFoundException
 	{
 		String name = "?";
 
 		// offset takes care of parameters indexing offset when
-		// the method is not static
+		// the method is not static, and of the second slot of each long or double before index
 		int offset = Modifier.isStatic( method.getModifiers() ) ? 0 : 1;
+		CtClass[] parameterTypes = method.getParameterTypes();
+		for( int i = 0; i < index; i++ )
+		{
+			if( parameterTypes[i] == CtClass.longType || parameterTypes[i] == CtClass.doubleType ) offset++;
+		}
 		CodeAttribute ca = method.getMethodInfo().getCodeAttribute();
 		if( ca == null ) return name;
 		LocalVariableAttribute va = (LocalVariableAttribute) ca.getAttribute( LocalVariableAttribute.tag );
