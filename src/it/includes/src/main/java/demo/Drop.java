@@ -1,0 +1,9 @@
+package demo;
+
+public class Drop
+{
+    public int run( int x )
+    {
+        return x;
+    }
+}

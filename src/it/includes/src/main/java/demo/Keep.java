@@ -1,0 +1,9 @@
+package demo;
+
+public class Keep
+{
+    public int run( int x )
+    {
+        return x;
+    }
+}

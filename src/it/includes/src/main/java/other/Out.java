@@ -1,0 +1,9 @@
+package other;
+
+public class Out
+{
+    public int run( int x )
+    {
+        return x;
+    }
+}

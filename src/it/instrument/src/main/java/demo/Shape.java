@@ -1,0 +1,8 @@
+package demo;
+
+public abstract class Shape
+{
+    public abstract double area();
+
+    public native void draw();
+}

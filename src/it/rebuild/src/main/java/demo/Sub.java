@@ -1,0 +1,9 @@
+package demo;
+
+public class Sub extends Calc
+{
+    public int more( int x )
+    {
+        return x + 1;
+    }
+}

@@ -1,0 +1,1 @@
+assert !new File( basedir, 'target/classes/demo/Calc.class' ).text.contains( '__' )
