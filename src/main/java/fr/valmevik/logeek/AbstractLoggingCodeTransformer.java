@@ -7,6 +7,7 @@ import javassist.ClassPool;
 import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.NotFoundException;
+import javassist.bytecode.AccessFlag;
 import javassist.bytecode.CodeAttribute;
 import javassist.bytecode.LocalVariableAttribute;
 
@@ -139,16 +140,16 @@ public abstract class AbstractLoggingCodeTransformer
     private boolean isSynthetic( int mod )
     {
 		// Synthetic flag bit from the JVM access flags.
-		return (mod & 0x1000) != 0;
+		return (mod & AccessFlag.SYNTHETIC) != 0;
     }
     
     private boolean isNative( int mod )
     {
-		return (mod & 0x0100) != 0;
+		return (mod & Modifier.NATIVE) != 0;
     }
     
     private boolean isAbstract( int mod )
     {
-		return (mod & 0x0400) != 0;
+		return (mod & Modifier.ABSTRACT) != 0;
     }
 }
