@@ -19,8 +19,7 @@ public class Slf4jLogging extends AbstractLoggingCodeTransformer
 		// inserted method code.
 		cp.importPackage( "org.slf4j" );
         // The inserted snippets refer to this field by the name __logger.
-        CtField logger = CtField.make("private static transient Logger __logger  = LoggerFactory.getLogger( "+cl.getName()+".class );",cl);
-    	cl.addField( logger );
+        cl.addField( CtField.make("private static transient Logger __logger  = LoggerFactory.getLogger( "+cl.getName()+".class );",cl) );
 	}
 	
 	@Override
